@@ -174,9 +174,8 @@ public class H5Importer extends PluginSequenceFileImporter
 		int resolutionLvl = mipmapInfo.getMaxLevel();
 
 		OMEXMLMetadataImpl metaData = getMetaData( resolutionLvl );
-		double scale = Math.pow( 2, resolutionLvl );
 		int sizeT = MetaDataUtil.getSizeT( metaData, serie );
-		int sizeZ = ( int ) ( MetaDataUtil.getSizeZ( metaData, serie ) / scale );
+		int sizeZ = MetaDataUtil.getSizeZ( metaData, serie );
 
 		return getImage( serie, resolutionLvl, sizeZ / 2, sizeT / 2 );
 	}

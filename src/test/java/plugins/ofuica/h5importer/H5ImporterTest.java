@@ -186,6 +186,15 @@ public class H5ImporterTest
 	}
 
 	@Test
+	public void thumbnail() throws Exception
+	{
+		// The middle z of the coarsest level (4 planes) at the middle time point.
+		final IcyBufferedImage image = open( xml ).getThumbnail( 1 );
+		assertEquals( 10, image.getWidth() );
+		assertPlane( image, 1, 1, 2, 0, 0, 2 );
+	}
+
+	@Test
 	public void levelsBeyondTheStoredOnes() throws Exception
 	{
 		final H5Importer importer = open( xml );
