@@ -509,9 +509,9 @@ public class H5Importer extends PluginSequenceFileImporter
 
 			final RandomAccessibleInterval< ? > stack = source.getSpimSource().getSource( t, resolutionLevel );
 			final int zMax = ( int ) stack.dimension( 2 );
-			// The number of halvings is derived from delta. Continuing the example, 3 - log2(4) =
-			// 1 halving, which takes factor 4 to factor 8.
-			int it = wishedResolution - (int) (Math.log( delta ) / Math.log(2));
+			// The number of halvings is derived from the chosen level's factor. Continuing the
+			// example, 3 - log2(4) = 1 halving, which takes factor 4 to factor 8.
+			int it = wishedResolution - (int) (Math.log( res[resolutionLevel][0] ) / Math.log(2));
 			final int W = fullImage ? ( int ) stack.dimension( 0 ) : ( int ) rectangle.getWidth();
 			final int H = fullImage ? ( int ) stack.dimension( 1 ) : ( int ) rectangle.getHeight();
 

@@ -198,14 +198,13 @@ public class H5ImporterTest
 	public void levelsBeyondTheStoredOnes() throws Exception
 	{
 		final H5Importer importer = open( xml );
-		// Level 3 (factor 8) is level 2 (factor 4) halved: each pixel is the mean of a 2x2 block.
-		final IcyBufferedImage image = importer.getImage( 0, 3, 1, 0, 0 );
-		assertEquals( 5, image.getWidth() );
-		assertEquals( 3, image.getHeight() );
+		// Level 4 (factor 16) is level 2 (factor 4) halved twice: each pixel is the mean of a 4x4 block.
+		final IcyBufferedImage image = importer.getImage( 0, 4, 1, 0, 0 );
+		assertEquals( 2, image.getWidth() );
+		assertEquals( 1, image.getHeight() );
 		final short[] data = ( short[] ) image.getDataXY( 0 );
-		for ( int y = 0; y < 3; y++ )
-			for ( int x = 0; x < 5; x++ )
-				assertEquals( ( value( 0, 0, 2, 2 * x, 2 * y, 1 ) + value( 0, 0, 2, 2 * x + 1, 2 * y + 1, 1 ) ) / 2, data[ x + 5 * y ] & 0xFFFF );
+		for ( int x = 0; x < 2; x++ )
+			assertEquals( ( value( 0, 0, 2, 4 * x, 0, 1 ) + value( 0, 0, 2, 4 * x + 3, 3, 1 ) ) / 2, data[ x ] & 0xFFFF );
 
 		final IcyBufferedImage blank = importer.getImage( 0, 0, 16, 0, 0 );
 		assertEquals( 40 * 24, ( ( short[] ) blank.getDataXY( 0 ) ).length );
