@@ -78,8 +78,9 @@ public class H5Importer extends PluginSequenceFileImporter
 	{
 		sources_.clear();
 		converterSetups_.clear();
-		// This requires a successful open, since hdf5ImageLoader_ is set only then.
-		hdf5ImageLoader_.close();
+		// hdf5ImageLoader_ is set only by a successful open.
+		if ( hdf5ImageLoader_ != null )
+			hdf5ImageLoader_.close();
 	}
 
 	/**

@@ -223,6 +223,8 @@ public class H5ImporterTest
 	@Test
 	public void close() throws Exception
 	{
+		// As after a failed open: nothing to close.
+		new H5Importer().close();
 		final H5Importer importer = open( xml );
 		importer.close();
 		try
