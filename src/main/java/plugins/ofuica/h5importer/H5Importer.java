@@ -646,8 +646,14 @@ public class H5Importer extends PluginSequenceFileImporter
 			// so the plugin loader is put in place for the load and the previous loader is put
 			// back afterwards.
 			Thread.currentThread().setContextClassLoader( PluginLoader.getLoader() );
-			spimData_ = new XmlIoSpimDataMinimal().load( xmlFile_ );
-			Thread.currentThread().setContextClassLoader( loader );
+			try
+			{
+				spimData_ = new XmlIoSpimDataMinimal().load( xmlFile_ );
+			}
+			finally
+			{
+				Thread.currentThread().setContextClassLoader( loader );
+			}
 
 			/* initialize the following
 			 *   - converterSetups_
@@ -688,9 +694,15 @@ public class H5Importer extends PluginSequenceFileImporter
 			{
 				final ClassLoader loader = Thread.currentThread().getContextClassLoader();
 				Thread.currentThread().setContextClassLoader( PluginLoader.getLoader() );
-				SpimDataMinimal spimData = new XmlIoSpimDataMinimal().load( path );
-				Thread.currentThread().setContextClassLoader( loader );
-				if ( spimData != null ) { ret = true; }
+				try
+				{
+					SpimDataMinimal spimData = new XmlIoSpimDataMinimal().load( path );
+					if ( spimData != null ) { ret = true; }
+				}
+				finally
+				{
+					Thread.currentThread().setContextClassLoader( loader );
+				}
 			}
 			catch ( SpimDataException e )
 			{
