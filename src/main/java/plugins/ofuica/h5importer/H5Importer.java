@@ -126,8 +126,8 @@ public class H5Importer extends PluginSequenceFileImporter
 			double[][] resolutions = getResolutions( serie );
 			if (resolution >= resolutions.length) { continue; }
 
-			// Only the x factor of the level is used to shrink x, y and z alike, with truncation.
-			// Example: 1024x1024x100 at factor 4 gives 256x256x25.
+			// Each size is shrunk by the level's factor on its own axis, with truncation.
+			// Example: 1024x1024x100 at factors 4, 4, 2 gives 256x256x50.
 			double div = resolutions[resolution][0];
 
 			Hdf5ImageLoader.SetupImgLoader setup = hdf5ImageLoader_.getSetupImgLoader( serie );
@@ -136,8 +136,8 @@ public class H5Importer extends PluginSequenceFileImporter
 			final String name = FileUtil.getFileName( hdf5ImageLoader_.getHdf5File().getAbsolutePath(), false ) + " (" + serie + ")";
 			MetaDataUtil.setName( metaData, serie, name );
 			MetaDataUtil.setSizeX( metaData, serie, new Long( ( ( long ) ( dims.dimension( 0 ) / div ) ) ).intValue() );
-			MetaDataUtil.setSizeY( metaData, serie, new Long( ( ( long ) ( dims.dimension( 1 ) / div ) ) ).intValue() );
-			MetaDataUtil.setSizeZ( metaData, serie, new Long( ( ( long ) ( dims.dimension( 2 ) / div ) ) ).intValue() );
+			MetaDataUtil.setSizeY( metaData, serie, new Long( ( ( long ) ( dims.dimension( 1 ) / resolutions[resolution][1] ) ) ).intValue() );
+			MetaDataUtil.setSizeZ( metaData, serie, new Long( ( ( long ) ( dims.dimension( 2 ) / resolutions[resolution][2] ) ) ).intValue() );
 			MetaDataUtil.setSizeT( metaData, serie, seq.getTimePoints().size() );
 			// There is always one channel, so the multi-channel getImage overloads read exactly
 			// one plane.
