@@ -277,7 +277,8 @@ public class H5Importer extends PluginSequenceFileImporter
 		{
 			for (int x=0; x <= Math.min( W, maxX ); x++)
 			{
-				final int idx = x + W * y;
+				// Rows are as wide as the array: the rectangle's width, with zeros past the plane's edge.
+				final int idx = x + ( ( rectangle != null ) ? ( int ) rectangle.getWidth() : W ) * y;
 				switch ( dataType.getJavaType() )
 				{
 				case BYTE:

@@ -181,6 +181,11 @@ public class H5ImporterTest
 		assertEquals( 7, image.getHeight() );
 		assertPlane( image, 0, 1, 1, 3, 2, 3 );
 		assertArrayEquals( ( short[] ) image.getDataXY( 0 ), ( short[] ) importer.getPixels( 0, 1, rectangle, 3, 1, 0 ) );
+		// Runs past the right and bottom edges of the 40 x 24 plane: rows keep the rectangle's width.
+		final short[] edge = ( short[] ) importer.getImage( 0, 0, new Rectangle( 32, 16, 16, 16 ), 3, 1 ).getDataXY( 0 );
+		for ( int y = 0; y < 16; y++ )
+			for ( int x = 0; x < 16; x++ )
+				assertEquals( x < 8 && y < 8 ? value( 0, 1, 0, 32 + x, 16 + y, 3 ) : 0, edge[ x + 16 * y ] & 0xFFFF );
 		assertEquals( 5, importer.getTileWidth( 0 ) );
 		assertEquals( 3, importer.getTileHeight( 0 ) );
 	}
