@@ -238,6 +238,8 @@ public class H5Importer extends PluginSequenceFileImporter
 
 		// Create primitive array to hold pixels for specified plane from stack.
 		final Object ret = ( rectangle != null ) ? Array1DUtil.createArray( dataType, ( int ) rectangle.getWidth() * ( int ) rectangle.getHeight() ) : Array1DUtil.createArray( dataType, W * H );
+		// Rows are as wide as the array: the rectangle's width, with zeros past the plane's edge.
+		final int rowWidth = ( rectangle != null ) ? ( int ) rectangle.getWidth() : W;
 
 		// Retrieve the spans of the dimensions beyond x and y.
 		long[] planeIndexSpans = new long[ stack.numDimensions() - 2 ];
@@ -277,8 +279,7 @@ public class H5Importer extends PluginSequenceFileImporter
 		{
 			for (int x=0; x <= Math.min( W, maxX ); x++)
 			{
-				// Rows are as wide as the array: the rectangle's width, with zeros past the plane's edge.
-				final int idx = x + ( ( rectangle != null ) ? ( int ) rectangle.getWidth() : W ) * y;
+				final int idx = x + rowWidth * y;
 				switch ( dataType.getJavaType() )
 				{
 				case BYTE:
