@@ -4,7 +4,6 @@ import bdv.BigDataViewer;
 import bdv.img.cache.CachedCellImg;
 import bdv.img.hdf5.Hdf5ImageLoader;
 import bdv.img.hdf5.MipmapInfo;
-import bdv.spimdata.SequenceDescriptionMinimal;
 import bdv.spimdata.SpimDataMinimal;
 import bdv.spimdata.XmlIoSpimDataMinimal;
 import bdv.tools.brightness.ConverterSetup;
@@ -112,9 +111,9 @@ public class H5Importer extends PluginSequenceFileImporter
 		// the first are skipped in the loop below and get no sizes.
 		if ( resolution >= getResolutions( 0 ).length ) { return null; }
 
-		final int series = ( ( SequenceDescriptionMinimal ) ( spimData_.getSequenceDescription() ) ).getViewSetups().size();
+		final int series = spimData_.getSequenceDescription().getViewSetups().size();
 
-		TimePoints timePoints = ( ( SequenceDescriptionMinimal ) spimData_.getSequenceDescription() ).getTimePoints();
+		TimePoints timePoints = spimData_.getSequenceDescription().getTimePoints();
 		// Plane sizes are taken from the first time point in order, and they are reported for
 		// every time point.
 		final TimePoint initialTimePoint = timePoints.getTimePointsOrdered().get( 0 );
@@ -662,7 +661,7 @@ public class H5Importer extends PluginSequenceFileImporter
 			 *   - sources_ */
 			BigDataViewer.initSetups( spimData_, converterSetups_, sources_ );
 
-			final BasicImgLoader basicImage = ( (SequenceDescriptionMinimal)(spimData_.getSequenceDescription()) ).getImgLoader();
+			final BasicImgLoader basicImage = spimData_.getSequenceDescription().getImgLoader();
 			// Only HDF5-backed descriptors are accepted. On this path spimData_ and sources_ are
 			// already filled while hdf5ImageLoader_ stays unset.
 			if ( !( basicImage instanceof Hdf5ImageLoader ) )
@@ -731,7 +730,7 @@ public class H5Importer extends PluginSequenceFileImporter
 	 */
 	public double[][] getResolutions( int setupId )
 	{
-		int size = ( (SequenceDescriptionMinimal)(spimData_.getSequenceDescription()) ).getViewSetups().size();
+		int size = spimData_.getSequenceDescription().getViewSetups().size();
 		if (setupId >= size) { return null; }
 		return hdf5ImageLoader_.getSetupImgLoader( setupId ).getMipmapResolutions();
 	}
