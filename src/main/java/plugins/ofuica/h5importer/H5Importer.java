@@ -134,9 +134,9 @@ public class H5Importer extends PluginSequenceFileImporter
 
 			final String name = FileUtil.getFileName( hdf5ImageLoader_.getHdf5File().getAbsolutePath(), false ) + " (" + serie + ")";
 			MetaDataUtil.setName( metaData, serie, name );
-			MetaDataUtil.setSizeX( metaData, serie, new Long( ( ( long ) ( dims.dimension( 0 ) / div ) ) ).intValue() );
-			MetaDataUtil.setSizeY( metaData, serie, new Long( ( ( long ) ( dims.dimension( 1 ) / resolutions[resolution][1] ) ) ).intValue() );
-			MetaDataUtil.setSizeZ( metaData, serie, new Long( ( ( long ) ( dims.dimension( 2 ) / resolutions[resolution][2] ) ) ).intValue() );
+			MetaDataUtil.setSizeX( metaData, serie, ( int ) ( dims.dimension( 0 ) / div ) );
+			MetaDataUtil.setSizeY( metaData, serie, ( int ) ( dims.dimension( 1 ) / resolutions[resolution][1] ) );
+			MetaDataUtil.setSizeZ( metaData, serie, ( int ) ( dims.dimension( 2 ) / resolutions[resolution][2] ) );
 			MetaDataUtil.setSizeT( metaData, serie, seq.getTimePoints().size() );
 			// There is always one channel, so the multi-channel getImage overloads read exactly
 			// one plane.
