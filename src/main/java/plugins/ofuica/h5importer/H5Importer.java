@@ -282,10 +282,10 @@ public class H5Importer extends PluginSequenceFileImporter
 				switch ( dataType.getJavaType() )
 				{
 				case BYTE:
-					( ( byte[] ) ret )[ idx ] = Integer.valueOf( inputRef.getInteger() ).byteValue();
+					( ( byte[] ) ret )[ idx ] = ( byte ) inputRef.getInteger();
 					break;
 				case SHORT:
-					( ( short[] ) ret )[ idx ] = Integer.valueOf( inputRef.getInteger() ).shortValue();
+					( ( short[] ) ret )[ idx ] = ( short ) inputRef.getInteger();
 					break;
 				case INT:
 					( ( int[] ) ret )[ idx ] = inputRef.getInteger();
