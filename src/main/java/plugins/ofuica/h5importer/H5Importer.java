@@ -272,11 +272,9 @@ public class H5Importer extends PluginSequenceFileImporter
 		final int maxX = W - 1;
 		final int maxY = H - 1;
 
-		// Both bounds reduce to H-1 and W-1, so each pixel of the W by H block is visited exactly
-		// once.
-		for (int y=0; y <= Math.min( H, maxY ); y++)
+		for (int y=0; y <= maxY; y++)
 		{
-			for (int x=0; x <= Math.min( W, maxX ); x++)
+			for (int x=0; x <= maxX; x++)
 			{
 				final int idx = x + rowWidth * y;
 				switch ( dataType.getJavaType() )
