@@ -153,7 +153,7 @@ public class H5Importer extends PluginSequenceFileImporter
 		MipmapInfo mipmapInfo = setup.getMipmapInfo();
 		// Tiles are the HDF5 block sizes at the coarsest level. Index 0 is x and index 1 is y.
 		int resolutionLvl = mipmapInfo.getMaxLevel();
-		int[][] subDivisions = hdf5ImageLoader_.getSetupImgLoader( serie ).getMipmapInfo().getSubdivisions();
+		int[][] subDivisions = mipmapInfo.getSubdivisions();
 		return subDivisions[resolutionLvl][0];
 	}
 
@@ -162,7 +162,7 @@ public class H5Importer extends PluginSequenceFileImporter
 		Hdf5ImageLoader.SetupImgLoader setup = hdf5ImageLoader_.getSetupImgLoader( serie );
 		MipmapInfo mipmapInfo = setup.getMipmapInfo();
 		int resolutionLvl = mipmapInfo.getMaxLevel();
-		int[][] subDivisions = hdf5ImageLoader_.getSetupImgLoader( serie ).getMipmapInfo().getSubdivisions();
+		int[][] subDivisions = mipmapInfo.getSubdivisions();
 		return subDivisions[resolutionLvl][1];
 	}
 
