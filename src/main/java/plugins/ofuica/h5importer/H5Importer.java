@@ -511,7 +511,7 @@ public class H5Importer extends PluginSequenceFileImporter
 			final int zMax = ( int ) stack.dimension( 2 );
 			// The number of halvings is derived from the chosen level's factor. Continuing the
 			// example, 3 - log2(4) = 1 halving, which takes factor 4 to factor 8.
-			int it = wishedResolution - (int) (Math.log( res[resolutionLevel][0] ) / Math.log(2));
+			int halvings = wishedResolution - (int) (Math.log( res[resolutionLevel][0] ) / Math.log(2));
 			final int W = fullImage ? ( int ) stack.dimension( 0 ) : ( int ) rectangle.getWidth();
 			final int H = fullImage ? ( int ) stack.dimension( 1 ) : ( int ) rectangle.getHeight();
 
@@ -532,8 +532,8 @@ public class H5Importer extends PluginSequenceFileImporter
 			// Generate a new image object from the data type.
 			IcyBufferedImage image = new IcyBufferedImage( W, H, imageArray, getIsSigned( serie, t, resolutionLevel ) );
 
-			// The post-decrement makes this halve the image exactly `it` times.
-			while (it-->0) { image = IcyBufferedImageUtil.downscaleBy2( image, true ); }
+			// The post-decrement makes this halve the image exactly `halvings` times.
+			while (halvings-->0) { image = IcyBufferedImageUtil.downscaleBy2( image, true ); }
 
 			return image;
 		}
